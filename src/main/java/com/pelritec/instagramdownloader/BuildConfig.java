@@ -1,0 +1,5 @@
+package com.pelritec.instagramdownloader;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
