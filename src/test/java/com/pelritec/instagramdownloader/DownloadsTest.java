@@ -3,13 +3,16 @@ package com.pelritec.instagramdownloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Jobs 5 to 9: download, the downloads grid, and its Show, Repost and Remove, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,18 +84,22 @@ public class DownloadsTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    private File download(String link) throws Exception {
+    private File[] download(String link, String toast) throws Exception {
         ((EditText) activity.findViewById(R.id.instagram_urledittext)).setText(link);
         View button = activity.findViewById(R.id.download_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         ShadowToast.reset();
         button.performClick();
-        for (int i = 0; i < 200 && !"Media downloaded...".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("Media downloaded...", ShadowToast.getTextOfLatestToast());
-        File[] files = folder.listFiles();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        return folder.listFiles();
+    }
+
+    private File download(String link) throws Exception {
+        File[] files = download(link, "Media downloaded...");
         assertEquals(1, files.length);
         return files[0];
     }
@@ -118,6 +127,9 @@ public class DownloadsTest {
             assertArrayEquals("bytes of /photo".getBytes(), Files.readAllBytes(photo.toPath()));
             photo.delete();
 
+            // A page without og:type, such as a profile, saves nothing and says so.
+            assertEquals(0, download(base + "/instagram/profile/", "Download failed...").length);
+
             File video = download(base + "/instagram/p/video/");
             assertTrue(video.getName().matches("\\d+\\.mp4"));
             assertArrayEquals("bytes of /video".getBytes(), Files.readAllBytes(video.toPath()));
@@ -128,6 +140,7 @@ public class DownloadsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void downloadsListsAPhotoAndAVideo() throws Exception {
         File photo = saved("1.jpg", "photo");
         File video = saved("2.mp4", "video");
@@ -136,6 +149,26 @@ public class DownloadsTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Photo: 1.jpg", label(cell(grid, photo)));
         assertEquals("Video: 2.mp4", label(cell(grid, video)));
+
+        // A cell rebound to the video before its photo has loaded keeps the video thumbnail.
+        View rebound = cell(grid, photo);
+        ImageView loaded = cell(grid, photo).findViewById(R.id.picture);
+        ArrayAdapter<File> adapter = (ArrayAdapter<File>) grid.getAdapter();
+        adapter.getView(adapter.getPosition(video), rebound, grid);
+        Drawable thumbnail = ((ImageView) rebound.findViewById(R.id.picture)).getDrawable();
+        for (int i = 0; i < 100 && loaded.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(loaded.getDrawable());
+        assertSame(thumbnail, ((ImageView) rebound.findViewById(R.id.picture)).getDrawable());
+    }
+
+    @Test
+    public void downloadsListsNothingWhenTheFolderCannotBeListed() throws Exception {
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        assertEquals(0, showDownloads().getAdapter().getCount());
     }
 
     @Test
@@ -159,6 +192,7 @@ public class DownloadsTest {
     @Test
     public void repostSharesToInstagramOnlyWhenItIsInstalled() throws Exception {
         File photo = saved("1.jpg", "photo");
+        File video = saved("2.mp4", "video");
         GridView grid = showDownloads();
 
         choose(grid, photo, 2);
@@ -168,6 +202,7 @@ public class DownloadsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
+        filter.addDataType("video/*");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(share);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(share, filter);
 
@@ -177,6 +212,9 @@ public class DownloadsTest {
         assertEquals(share, sent.getComponent());
         assertEquals(Uri.fromFile(photo), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("#Instaget", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        choose(grid, video, 2);
+        assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test

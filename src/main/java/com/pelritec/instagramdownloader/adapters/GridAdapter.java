@@ -66,7 +66,8 @@ public class GridAdapter extends ArrayAdapter<File>  {
         // and anything else as a picture loaded by Picasso.
         if (file.getPath().endsWith("mp4")) {
                 // The video thumbnail is built on the calling thread for every bind, including
-                // recycled cells.
+                // recycled cells, whose pending photo load is cancelled first.
+                Picasso.with(context).cancelRequest(im);
                 Bitmap bMap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                 im.setImageBitmap(bMap);
                 tx.setText("Video: " + file.getName());
@@ -124,8 +125,8 @@ public class GridAdapter extends ArrayAdapter<File>  {
 
                     private void repostfile(File file) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType("image/*");
-                        // Lists every activity that accepts an image share and picks the first
+                        sendIntent.setType(file.getPath().endsWith("mp4") ? "video/mp4" : "image/*");
+                        // Lists every activity that accepts a share of this type and picks the first
                         // whose class name contains the Instagram package name. If none matches,
                         // nothing is started.
                         List<ResolveInfo> activityList =  context.getPackageManager().queryIntentActivities(sendIntent,0);

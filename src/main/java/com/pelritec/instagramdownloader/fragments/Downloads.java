@@ -60,8 +60,10 @@ public class Downloads extends Fragment {
 			root.mkdirs();
 		}
 		files = root.listFiles();
-		for (File file : files) {
-			photoAdapter.add(file);
+		if (files != null) {
+			for (File file : files) {
+				photoAdapter.add(file);
+			}
 		}
 	}
 }

@@ -31,11 +31,11 @@ public class Downloader {
             file = new File(dir, new Date().getTime()+".mp4");
         }
 
-        // Ion writes to the file asynchronously. The toast appears when the write completes.
+        // Ion writes to the file asynchronously. The toast appears when the write completes or fails.
         Ion.with(context).load(url).write(file).setCallback(new FutureCallback<File>() {
             @Override
             public void onCompleted(Exception e, File file) {
-                Toast.makeText(context, "Media downloaded...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, e == null ? "Media downloaded..." : "Download failed...", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -38,18 +38,18 @@ public class GetInstagramMedia extends AsyncTask<String, Void, Document>{
     @Override
     protected void onPostExecute(Document doc){
         Media media = new Media();
-        // For a null document, the callback is never called.
+        // A null document passes a Media with null fields.
         if(doc != null){
             // An og:type of "instapp:photo" reads og:image, and "video" reads og:video. Any other
-            // type passes a Media with null fields.
-            if(doc.select("meta[property=og:type]").first().attr("content").toString().equals("instapp:photo")){
+            // type, or none, passes a Media with null fields.
+            if(doc.select("meta[property=og:type]").attr("content").toString().equals("instapp:photo")){
                 media.url = doc.select("meta[property=og:image]").first().attr("content").toString();
                 media.type = "image";
-            } else if(doc.select("meta[property=og:type]").first().attr("content").toString().equals("video")){
+            } else if(doc.select("meta[property=og:type]").attr("content").toString().equals("video")){
                 media.url = doc.select("meta[property=og:video]").first().attr("content").toString();
                 media.type = "video";
             }
-            callback.onTaskComplete(media);
         }
+        callback.onTaskComplete(media);
     }
 }
