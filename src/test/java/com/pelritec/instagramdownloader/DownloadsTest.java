@@ -40,7 +40,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 5 to 9: download, the downloads grid, and its Show, Repost and Remove, from the launcher activity. */
+/** Download, the downloads grid, and its Show, Repost and Remove, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

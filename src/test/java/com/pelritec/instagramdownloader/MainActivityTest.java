@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 4: launch, open with, clipboard and typing, from the launcher activity. */
+/** Launch, open with, clipboard and typing, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
